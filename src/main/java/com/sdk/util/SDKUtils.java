@@ -1077,7 +1077,7 @@ public class SDKUtils {
         _isMIUI = 0;
         // Above API 25 the properties are read through SystemProperties. At API 25 and below,
         // /system/build.prop is parsed directly.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.NOUGAT_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String versionCode = getSystemProperty(KEY_MIUI_VERSION_CODE, EMPTY);
             String versionName = getSystemProperty(KEY_MIUI_VERSION_NAME, EMPTY);
             String versionStorage = getSystemProperty(KEY_MIUI_INTERNAL_STORAGE, EMPTY);

@@ -2034,6 +2034,9 @@ public class Brasaria_Google_Charging {
 									}
 						        }
 							}
+			        		if (Brasaria_Statics.mSpreadsCallBack != null) {
+			        			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("CheckGooglePreRegistrationCode", "0");
+			        		}
 			        	} else {
 			        		// 查询失败（不确定有没获取到）
 		        			if (Brasaria_Statics.mSpreadsCallBack != null) {

@@ -198,9 +198,9 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 		@Override
 		public void Brasaria_Success(String type) {
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				// Type "2" reports as PhotoShare and anything else as share. The status is "2" on
+				// Type "2" reports as PhotoShare and anything else as share. The status is "0" on
 				// success and "1" on failure.
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(type.equals("2") ? "PhotoShare" : "share", "2");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(type.equals("2") ? "PhotoShare" : "share", "0");
 			}
 		}
 

@@ -49,6 +49,7 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 		Tip.setTypeface(type);
 		
 		Button Enter = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_confirm_button", "id"));
+		Enter.setText(mConfirmText);
 		Enter.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -58,6 +59,7 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 			}
 		});
 		Button cannel = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_cancel_button", "id"));
+		cannel.setText(mCancelText);
 		cannel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -1,0 +1,5 @@
+package brasaria.android.uitls;
+
+/** Only its name is used, as a log tag. */
+public class Brasaria_LocaleUtils {
+}
