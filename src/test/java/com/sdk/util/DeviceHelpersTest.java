@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -13,16 +14,19 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.security.Permission;
 import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lib.PCPlatformHelper;
+import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.AppTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,16 +35,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** SDKUtils' device helpers and listeners, AppActivity's helpers and PCPlatformHelper. */
 public class DeviceHelpersTest extends AppTestBase {
-
-    private static boolean reached(int type) throws Exception {
-        settle();
-        for (JSONObject call : luaCalls()) {
-            if (call.getInt("type") == type) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void deviceHelpersAnswerFromTheDevice() throws Exception {
@@ -170,5 +164,37 @@ public class DeviceHelpersTest extends AppTestBase {
 
         SDKUtils.onLuaInitFinish(null);
         assertTrue(SDKUtils.getInstance().hasLuaInit());
+    }
+
+    @Test
+    public void backKeyReachesLuaAndRestartStartsTheLaunchIntent() throws Exception {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("{}", lua(30));
+
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            SDKUtils.restartSelfApp(null);
+            settle();
+            fail("the app did not exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (!Intent.ACTION_MAIN.equals(started.getAction()));
+        assertEquals(AppActivity.class.getName(), started.getComponent().getClassName());
     }
 }

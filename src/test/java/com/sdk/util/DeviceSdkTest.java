@@ -57,16 +57,6 @@ public class DeviceSdkTest extends AppTestBase {
         return path;
     }
 
-    private static boolean reached(int type) throws Exception {
-        settle();
-        for (JSONObject call : luaCalls()) {
-            if (call.getInt("type") == type) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private String startHttp() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/report", exchange -> {

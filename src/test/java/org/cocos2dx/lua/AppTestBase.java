@@ -69,6 +69,17 @@ public abstract class AppTestBase {
         return calls;
     }
 
+    /** Whether a call of that type has reached Lua once the app has settled. */
+    protected static boolean reached(int type) throws Exception {
+        settle();
+        for (JSONObject call : luaCalls()) {
+            if (call.getInt("type") == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Waits up to 5 s for a call of that type to reach Lua and returns its data. */
     protected static String lua(int type) throws Exception {
         for (int i = 0; i < 100; i++) {
