@@ -9,8 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.tencent.android.tpush.XGPushConfig;
-import com.tencent.android.tpush.XGPushManager;
+import com.tencent.android.tpush.service.cache.CacheManager;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public class Brasaria_Entry {
 		Brasaria_Statics.SecretKey = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
 		Brasaria_Statics.SecretDK = DK_CreateSecret.EncryptByDESFromStringKey(Brasaria_Statics.SecretKey,
 				String.valueOf(setting(meta, "brasaria_secret")));
-		XGPushManager.registerPush(mContext);
+		CacheManager.setContext(mContext);
 
 		Brasaria_Channels_Info info = new Brasaria_Channels_Info();
 		mAnalytics = (Brasaria_Base_Analytics) create(Analytics_Class);
@@ -279,10 +278,6 @@ public class Brasaria_Entry {
 			return;
 		}
 		Activity activity = Brasaria_Entry_Model.mActivity;
-		if (!showDialog) {
-			Brasaria_Statics.mCallBackListener.Brasaria_ExitGame();
-			return;
-		}
 		new AlertDialog.Builder(activity)
 				.setMessage(Brasaria_GetResId.GetString(activity, "brasaria_exit_msg"))
 				.setPositiveButton(Brasaria_GetResId.GetString(activity, "brasaria_dialog_confirm"),
@@ -300,7 +295,7 @@ public class Brasaria_Entry {
 	}
 
 	public void Brasaria_GetPushToken(Brasaria_PushCallBack callBack) {
-		String token = XGPushConfig.getToken(mContext);
+		String token = CacheManager.getToken();
 		if (Brasaria_Statics.IsNull(token)) {
 			callBack.Fail("");
 			return;

@@ -59,7 +59,7 @@ public class SdkCoreTest extends AppTestBase {
         SDKUtils.submitExtraData(map("type", "2", "roleId", "r7", "roleName", "Saitama", "roleLevel", "9",
                 "serverId", "s3", "serverName", "Z", "vipLevel", "1"));
         SDKUtils.clientLog(map("logID", "201", "logKey", "battle", "jsonStr", "{\"stage\":4}"));
-        JSONObject log = awaitLog("battle");
+        JSONObject log = awaitLog("battle", null);
         assertEquals("201", log.getString("logId"));
         assertEquals("r7", log.getString("roleId"));
         assertEquals("Saitama", log.getString("roleName"));
@@ -145,18 +145,6 @@ public class SdkCoreTest extends AppTestBase {
         settle();
         assertFalse("the channel's resume asks the store for purchases", queried.isEmpty());
         assertEquals(screens + 1, FirebaseAnalytics.events("screen_view").size());
-    }
-
-    private JSONObject awaitLog(String logKey) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            settle();
-            for (JSONObject log : server.logs()) {
-                if (logKey.equals(log.optString("logKey"))) {
-                    return log;
-                }
-            }
-        }
-        throw new AssertionError("no log " + logKey + " in " + server.logs());
     }
 
     private static String loadedUrl() {

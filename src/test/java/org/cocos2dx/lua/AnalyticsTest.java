@@ -19,18 +19,9 @@ public class AnalyticsTest extends AppTestBase {
 
     /** The 115 log of that event, waited for up to 5 s. */
     private JSONObject log115(String eventKey) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (JSONObject log : server.logs()) {
-                JSONObject values = log.getJSONObject("values");
-                if (log.getString("logId").equals("115") && values.getString("eventKey").equals(eventKey)) {
-                    assertEquals("sdk-three-party-access", log.getString("logKey"));
-                    return values;
-                }
-            }
-            Thread.sleep(50);
-        }
-        fail("no 115 log of " + eventKey + " in " + server.logs());
-        return null;
+        JSONObject log = awaitLog("sdk-three-party-access", eventKey);
+        assertEquals("115", log.getString("logId"));
+        return log.getJSONObject("values");
     }
 
     private Bundle last(String event, int countBefore) {

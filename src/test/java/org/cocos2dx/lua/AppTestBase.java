@@ -95,6 +95,21 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Waits up to 5 s for the server stand-in to receive a log of that key (and values' eventKey). */
+    protected JSONObject awaitLog(String logKey, String eventKey) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            settle();
+            for (JSONObject log : server.logs()) {
+                if (logKey.equals(log.optString("logKey"))
+                        && (eventKey == null || eventKey.equals(log.getJSONObject("values").optString("eventKey")))) {
+                    return log;
+                }
+            }
+        }
+        fail("no log " + logKey + " " + eventKey + " in " + server.logs());
+        return null;
+    }
+
     protected static HashMap<String, String> map(String... keysAndValues) {
         HashMap<String, String> map = new HashMap<String, String>();
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {

@@ -7,9 +7,7 @@
 package brasaria.stubserver;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -24,8 +22,6 @@ class AccountRoutes {
     static final Map<String, Account> byCode = new HashMap<String, Account>();
     static final Map<String, Account> byId = new HashMap<String, Account>();
     static final Map<String, Account> byEmail = new HashMap<String, Account>();
-    /** The mails sent so far, each "to code password". */
-    static final List<String> outbox = new ArrayList<String>();
     private static final SecureRandom random = new SecureRandom();
 
     static void register(StubServer server) {
@@ -87,7 +83,6 @@ class AccountRoutes {
                 if (account.email == null || !account.email.equals(json.optString("email").trim())) {
                     return fail(1204, "email address not bound to this account");
                 }
-                outbox.add(account.email + " " + account.code + " " + account.password);
                 System.out.println("SERVER mail to " + account.email + ": inheritance code " + account.code);
                 return "{\"status\":1}";
             }
@@ -114,6 +109,9 @@ class AccountRoutes {
                     + "function sdk(h,d){location.href='opbridge://sdk1/#'+encodeURIComponent("
                     + "btoa(JSON.stringify({handler:h,data:d,callbackId:String(Date.now())})))}</script>");
         });
+        server.route("/sdk/service.do", request -> page("Customer service",
+                "<p>Write to us about " + escape(request.params.getOrDefault("jsonStr", "{}"))
+                        + "</p><p><a href=\"?event=close\">Close</a></p>"));
         server.route("/sdk/toProtocol.do", request -> page("Terms of use",
                 "<p>By playing you agree to the terms of use of this game.</p><p><a href=\"?event=close\">Close</a></p>"));
     }

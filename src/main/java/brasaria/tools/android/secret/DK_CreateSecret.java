@@ -1,8 +1,9 @@
 package brasaria.tools.android.secret;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -12,10 +13,12 @@ import javax.crypto.spec.SecretKeySpec;
  * URL-safe Base64 so that it travels in a form body unchanged.
  */
 public class DK_CreateSecret {
+	private static final int BASE64 = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+
 	public static String EncryptByDESFromStringKey(String text, String key) {
 		try {
 			byte[] out = cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8));
-			return Base64.getUrlEncoder().withoutPadding().encodeToString(out);
+			return Base64.encodeToString(out, BASE64);
 		} catch (Exception e) {
 			return null;
 		}
@@ -24,7 +27,7 @@ public class DK_CreateSecret {
 	/** The plain text, or null where the data isn't of this key. */
 	public static String DecryptByDESFromStringKey(String data, String key) {
 		try {
-			byte[] out = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getUrlDecoder().decode(data.trim()));
+			byte[] out = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(data.trim(), BASE64));
 			return new String(out, StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
