@@ -196,40 +196,36 @@ public class Brasaria_Entry {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String url = model.netInitData.getBilling_Url() + Order_Path;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				onOrder(new Brasaria_Go_Http(mContext).Post_Secret(url, order));
-			}
-		}).start();
+		new Brasaria_Go_Http(mContext).Post_Secret_Async(model.netInitData.getBilling_Url() + Order_Path, order,
+				new Brasaria_Go_Http.Answer() {
+					@Override
+					public void onAnswer(String res) {
+						onOrder(res);
+					}
+				});
 	}
 
-	private void onOrder(final String res) {
-		Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Logs.i("info", "Brasaria_Pay order = " + res);
-				Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
-				try {
-					JSONObject json = new JSONObject(res);
-					if (json.optInt("status") != 1) {
-						Brasaria_Statics.PaymentFail(json.optInt("code", 101));
-						return;
-					}
-					model.mChargeInfo = new Brasaria_Entry_Model.ChargeInfo(json.getString("ssid"),
-							model.mChargeInfo.getPropId());
-					JSONObject chargeInfo = json.getJSONObject("chargeInfo");
-					if (mChannel.Analysis_ChargrInfo(chargeInfo)) {
-						mChannel.Pay();
-					} else {
-						Brasaria_Statics.PaymentFail(101);
-					}
-				} catch (Exception e) {
-					Brasaria_Statics.PaymentFail(101);
-				}
+	/** The billing server's answer to an order, on the UI thread. */
+	private void onOrder(String res) {
+		Logs.i("info", "Brasaria_Pay order = " + res);
+		Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
+		try {
+			JSONObject json = new JSONObject(res);
+			if (json.optInt("status") != 1) {
+				Brasaria_Statics.PaymentFail(json.optInt("code", 101));
+				return;
 			}
-		});
+			model.mChargeInfo = new Brasaria_Entry_Model.ChargeInfo(json.getString("ssid"),
+					model.mChargeInfo.getPropId());
+			JSONObject chargeInfo = json.getJSONObject("chargeInfo");
+			if (mChannel.Analysis_ChargrInfo(chargeInfo)) {
+				mChannel.Pay();
+			} else {
+				Brasaria_Statics.PaymentFail(101);
+			}
+		} catch (Exception e) {
+			Brasaria_Statics.PaymentFail(101);
+		}
 	}
 
 	public void Brasaria_SendAnalyticsInfoLog(String logKey, HashMap<String, Object> logValue) {

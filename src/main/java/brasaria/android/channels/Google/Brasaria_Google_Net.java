@@ -1,8 +1,6 @@
 package brasaria.android.channels.Google;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,31 +52,22 @@ class Brasaria_Google_Net {
 		request(path, params, listener);
 	}
 
-	void request(final String path, final JSONObject params, final Net_Listener listener) {
+	void request(String path, JSONObject params, final Net_Listener listener) {
 		listener.start();
-		final Handler ui = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
+		String url = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + path;
+		new Brasaria_Go_Http(mContext).Post_Secret_Async(url, params, new Brasaria_Go_Http.Answer() {
 			@Override
-			public void run() {
-				String url = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + path;
-				String res = new Brasaria_Go_Http(mContext).Post_Secret(url, params);
-				Logs.i("msg", "Brasaria_Google_Net url =" + url + ", res =" + res);
-				JSONObject json = new JSONObject();
+			public void onAnswer(String res) {
+				JSONObject answer = new JSONObject();
 				try {
 					if (!Brasaria_Statics.IsNull(res)) {
-						json = new JSONObject(res);
+						answer = new JSONObject(res);
 					}
 				} catch (JSONException e) {
 					Logs.e("msg", "Brasaria_Google_Net res e =" + e);
 				}
-				final JSONObject answer = json;
-				ui.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.GetCodeInfo_Res(answer.optInt("status", -1), answer.optInt("resultCode", -1), answer);
-					}
-				});
+				listener.GetCodeInfo_Res(answer.optInt("status", -1), answer.optInt("resultCode", -1), answer);
 			}
-		}).start();
+		});
 	}
 }

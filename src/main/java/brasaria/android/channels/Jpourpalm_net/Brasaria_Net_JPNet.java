@@ -1,8 +1,6 @@
 package brasaria.android.channels.Jpourpalm_net;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,23 +31,15 @@ public class Brasaria_Net_JPNet {
 		mCallback = callback;
 	}
 
-	public void post(String path, final JSONObject params) {
-		final String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + path;
-		final Handler ui = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
+	public void post(String path, JSONObject params) {
+		String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + path;
+		final Brasaria_Go_Http http = new Brasaria_Go_Http(mContext);
+		http.Post_Secret_Async(url, params, new Brasaria_Go_Http.Answer() {
 			@Override
-			public void run() {
-				final Brasaria_Go_Http http = new Brasaria_Go_Http(mContext);
-				final String res = http.Post_Secret(url, params);
-				Logs.i("info", "Brasaria_Net_JPNet url = " + url + " res = " + res);
-				ui.post(new Runnable() {
-					@Override
-					public void run() {
-						answer(res, http.mErrorCode, http.errorMsg);
-					}
-				});
+			public void onAnswer(String res) {
+				answer(res, http.mErrorCode, http.errorMsg);
 			}
-		}).start();
+		});
 	}
 
 	private void answer(String res, int errorCode, String errorMsg) {

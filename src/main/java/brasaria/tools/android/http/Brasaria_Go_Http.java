@@ -1,6 +1,8 @@
 package brasaria.tools.android.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -81,6 +83,29 @@ public class Brasaria_Go_Http {
 		return Get_HttpString(url, "jsonStr=" + DK_CreateSecret.EncryptByDESFromStringKey(json.toString(),
 				Brasaria_Statics.SecretKey) + "&dk=" + Brasaria_Statics.SecretDK, false, true,
 				Brasaria_Statics.getHeader(), 0);
+	}
+
+	/** Hears the body of an answer, null where none came. */
+	public interface Answer {
+		void onAnswer(String body);
+	}
+
+	/** Post_Secret in the background; the answer comes on the UI thread. */
+	public void Post_Secret_Async(final String url, final JSONObject json, final Answer answer) {
+		final Handler ui = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String body = Post_Secret(url, json);
+				Logs.i("info", "Brasaria_Go_Http " + url + " answered " + body);
+				ui.post(new Runnable() {
+					@Override
+					public void run() {
+						answer.onAnswer(body);
+					}
+				});
+			}
+		}).start();
 	}
 
 	private static String read(InputStream in) throws java.io.IOException {
