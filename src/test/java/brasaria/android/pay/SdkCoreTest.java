@@ -25,17 +25,11 @@ import java.util.List;
 
 import org.cocos2dx.lua.AppTestBase;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SdkCoreTest extends AppTestBase {
-    @After
-    public void unpaid() {
-        BillingClient.setStore(null);
-    }
-
     @Test
     public void initAnswersTheChannelsInterfaces() throws Exception {
         lua(0);

@@ -12,14 +12,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.stubserver.StubServer;
@@ -33,6 +37,8 @@ public abstract class AppTestBase {
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
     protected StubServer server;
+    /** What the channel reported to the spreads callback, "id status" each. */
+    protected final List<String> spreads = new ArrayList<String>();
 
     @Before
     public void launch() throws Exception {
@@ -49,6 +55,16 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         settle();
+        final Brasaria_SpreadsCallBack game = Brasaria_Statics.mSpreadsCallBack;
+        Brasaria_Statics.mSpreadsCallBack = (id, status) -> {
+            spreads.add(id + " " + status[0]);
+            game.Brasaria_Spreads(id, status);
+        };
+    }
+
+    @After
+    public void unpaid() {
+        BillingClient.setStore(null);
     }
 
     /** Runs the main looper until the app's background work has had time to answer. */

@@ -13,34 +13,20 @@ import android.net.Uri;
 import com.sdk.util.SDKUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import brasaria.android.callback.Brasaria_SpreadsCallBack;
-import brasaria.android.pay.Brasaria_Statics;
 
 public class TwitterShareTest extends AppTestBase {
-    private final List<String> spreads = new ArrayList<String>();
-
-    /**
-     * Notes what the channel reports to the spreads callback, then hands it on to the game's. The
-     * start's permission request is set aside.
-     */
+    /** The start's permission request is set aside. */
     @Before
-    public void watchSpreads() {
+    public void skipPermissionRequest() {
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
         }
-        final Brasaria_SpreadsCallBack game = Brasaria_Statics.mSpreadsCallBack;
-        Brasaria_Statics.mSpreadsCallBack = (id, status) -> {
-            spreads.add(id + " " + status[0]);
-            game.Brasaria_Spreads(id, status);
-        };
     }
 
     private IntentForResult shared() throws Exception {

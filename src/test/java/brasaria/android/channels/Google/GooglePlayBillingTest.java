@@ -29,17 +29,14 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppTestBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import brasaria.android.callback.Brasaria_SpreadsCallBack;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
-import brasaria.android.pay.Brasaria_Statics;
 
 public class GooglePlayBillingTest extends AppTestBase {
     /** The private key of the manifest's EncodedPublicKey, PKCS#8: it lives among the tests alone. */
@@ -125,7 +122,6 @@ public class GooglePlayBillingTest extends AppTestBase {
         }
     }
 
-    private final List<String> spreads = new ArrayList<String>();
     private PayingStore store;
     private String user;
 
@@ -133,16 +129,6 @@ public class GooglePlayBillingTest extends AppTestBase {
     public void logInAndWatchSpreads() {
         user = "g" + System.nanoTime();
         Brasaria_Entry_Model.getInstance().userInfo.set(user, "token", "player");
-        final Brasaria_SpreadsCallBack game = Brasaria_Statics.mSpreadsCallBack;
-        Brasaria_Statics.mSpreadsCallBack = (id, status) -> {
-            spreads.add(id + " " + status[0]);
-            game.Brasaria_Spreads(id, status);
-        };
-    }
-
-    @After
-    public void unpaid() {
-        BillingClient.setStore(null);
     }
 
     private PayingStore paying() {
