@@ -20,7 +20,6 @@ import brasaria.android.pay.Brasaria_Statics;
 public class Brasaria_WebView_Entry {
 	private static Brasaria_WebView_Entry mInstance;
 	private Dialog mDialog;
-	private WebView mWebView;
 
 	public static synchronized Brasaria_WebView_Entry getInstance() {
 		if (mInstance == null) {
@@ -49,13 +48,13 @@ public class Brasaria_WebView_Entry {
 				close.setVisibility(hideButtons ? View.GONE : View.VISIBLE);
 				layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
-				mWebView = new WebView(Brasaria_Entry_Model.mActivity);
-				mWebView.getSettings().setJavaScriptEnabled(true);
-				mWebView.setWebViewClient(new WebViewClient());
-				layout.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				WebView webView = new WebView(Brasaria_Entry_Model.mActivity);
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.setWebViewClient(new WebViewClient());
+				layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
 				mDialog.setContentView(layout);
-				mWebView.loadUrl(url, Brasaria_Statics.getHeader());
+				webView.loadUrl(url, Brasaria_Statics.getHeader());
 				mDialog.show();
 			}
 		});
@@ -65,7 +64,6 @@ public class Brasaria_WebView_Entry {
 		if (mDialog != null) {
 			mDialog.dismiss();
 			mDialog = null;
-			mWebView = null;
 		}
 	}
 }

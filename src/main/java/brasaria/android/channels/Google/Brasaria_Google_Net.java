@@ -34,11 +34,7 @@ class Brasaria_Google_Net {
 			JSONObject info, String extendParams, String deliverUrl, Net_Listener listener) {
 		JSONObject params = new JSONObject();
 		try {
-			String userId = "";
-			if (Brasaria_Entry_Model.getInstance().userInfo != null) {
-				userId = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
-			}
-			params.put("userId", userId);
+			params.put("userId", Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 			params.put("googleId", googleId);
 			params.put("roleId", roleId);
 			params.put("roleName", roleName);

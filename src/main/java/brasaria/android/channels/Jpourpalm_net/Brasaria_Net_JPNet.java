@@ -6,9 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.http.Brasaria_Go_Http;
-import brasaria.tools.android.logs.Logs;
 
 /**
  * The Japanese account's requests to the user server, written once for the Brasaria_Net_* classes:

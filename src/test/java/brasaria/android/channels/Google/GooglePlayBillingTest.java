@@ -126,7 +126,7 @@ public class GooglePlayBillingTest extends AppTestBase {
     private String user;
 
     @Before
-    public void logInAndWatchSpreads() {
+    public void logIn() {
         user = "g" + System.nanoTime();
         Brasaria_Entry_Model.getInstance().userInfo.set(user, "token", "player");
     }
