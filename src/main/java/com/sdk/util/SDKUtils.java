@@ -1954,7 +1954,7 @@ public class SDKUtils {
                         intent.setAction(Intent.ACTION_SEND);
                         intent.putExtra(
                                 Intent.EXTRA_STREAM,
-                                shareImageUrl);
+                                Uri.parse(shareImageUrl));
                         intent.setType("image/jpeg");
                         Intent selectorIntent = Intent.createChooser(intent, appName);
                         _instance.activity.startActivity(selectorIntent);

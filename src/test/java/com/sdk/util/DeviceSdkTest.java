@@ -255,5 +255,11 @@ public class DeviceSdkTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("join me\nhttps://a.example/g", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        String card = authority + "share_data/card.png";
+        SDKUtils.nativeShare(map("type", "2", "image_url", card, "shareTo", "Share"));
+        settle();
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(card), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -62,7 +62,7 @@ class AccountRoutes {
                 if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                     return fail(1201, "bad email address");
                 }
-                if (byEmail.containsKey(email)) {
+                if (byEmail.containsKey(email) && byEmail.get(email) != account) {
                     return fail(1202, "email address already bound");
                 }
                 if (account.email != null) {

@@ -92,6 +92,10 @@ public class JpAccountTest extends AppTestBase {
         bind(login, email);
         click(await(Brasaria_JPAccount_Prompt_UserEmal.class), "our_account_jp_dialog_back");
         bind(login, email);
+        click(await(Brasaria_JPAccount_Prompt_UserEmal.class), "our_account_jp_dialog_cancel_button");
+        lua(2);
+        login = firstLogin();
+        bind(login, email);
         awaitToast("This email address is already bound to an account.");
         assertTrue(login.isShowing());
         assertTrue(luaCalls().isEmpty());
