@@ -1096,6 +1096,7 @@ public class SDKUtils {
                 //读取文件
                 fileInputStream = new FileInputStream(file);
                 properties.load(fileInputStream);
+                fileInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // When build.prop cannot be read, the result is false, and _isMIUI already holds 0
@@ -1124,6 +1125,10 @@ public class SDKUtils {
 
         // 获取图片
         Bitmap bitmapImg = BitmapFactory.decodeFile(path);
+        if (bitmapImg == null) {
+            gcb.finish(18, "");
+            return;
+        }
         // 保存图片
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
@@ -1136,8 +1141,7 @@ public class SDKUtils {
         Uri insertUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // If the MediaStore insert returns null, neither 17 nor 18 is sent.
         if (insertUri != null) {
-            try {
-                OutputStream outputStream = contentResolver.openOutputStream(insertUri);
+            try (OutputStream outputStream = contentResolver.openOutputStream(insertUri)) {
                 //写入文件
                 bitmapImg.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 //刷新
@@ -1248,8 +1252,9 @@ public class SDKUtils {
             e.printStackTrace();
         } finally {
             // Only a recorder that really reached RECORDSTATE_RECORDING counts as permitted. That
-            // recorder is stopped and released before "1" is returned.
+            // recorder is stopped and released before "1" is returned; any other is released before "0".
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                audioRecord.release();
                 return "0";
             }
             audioRecord.stop();
@@ -1298,6 +1303,7 @@ public class SDKUtils {
                 // returned.
                 sb.append(line);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

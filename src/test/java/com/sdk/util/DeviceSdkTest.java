@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** SDKUtils' device jobs on the device library (com.mystique.basic), as Lua calls them. */
@@ -234,6 +235,17 @@ public class DeviceSdkTest extends AppTestBase {
         assertTrue(stored.getString(0), stored.getString(0).matches("album_\\d+\\.jpg"));
         assertEquals("image/jpeg", stored.getString(1));
         assertTrue(new File(stored.getString(2)).length() > 0);
+        assertEquals(1, stored.getCount());
+        stored.close();
+
+        // A file that isn't an image is a failure, and nothing is added.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(activity.getCacheDir(), "note.png");
+        new FileOutputStream(text).close();
+        SDKUtils.saveImageToPhoto(map("path", text.getPath(), "dirName", "album"));
+        assertTrue(reached(18));
+        stored = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, stored.getCount());
         stored.close();
     }
 

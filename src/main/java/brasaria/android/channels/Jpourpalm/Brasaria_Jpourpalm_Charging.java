@@ -104,7 +104,7 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 				e.printStackTrace();
 			}
 			mWebview.show_webview(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/index.do"
-					+ "?jsonStr=" + jObject.toString(), 0);
+					+ "?jsonStr=" + Uri.encode(jObject.toString()), 0);
 		}
 	}
 

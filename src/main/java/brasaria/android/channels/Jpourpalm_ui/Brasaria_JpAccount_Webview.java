@@ -178,11 +178,11 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 					closeDialog();
 					if (showtype == Show_Type_Login)
 						Brasaria_Statics.SwitchingLoginFail(-1, "");
-				} else if (url.indexOf("#event_switchUser_jp=") != -1) {
+				} else if (url.indexOf("#event_switchUser_jp=") != -1 && isFromStartOrigin(url)) {
 					Brasaria_Loading.stop_Loading();
 					loginnet(url);
 					return;
-				} else if (url.indexOf("#event_clipboard_copy=") != -1) {
+				} else if (url.indexOf("#event_clipboard_copy=") != -1 && isFromStartOrigin(url)) {
 					logincopy(url);
 					return;
 				}
@@ -271,6 +271,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	protected void onStop() {
 		System.gc();
 		super.onStop();
+		mWebView.destroy();
 		mWebView = null;
 	}
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -141,6 +142,9 @@ public class JpAccountTest extends AppTestBase {
         assertEquals(URL + "/sdk/changeUser.do", shadowOf(page).getLastLoadedUrl());
         finish(page, URL + "/sdk/changeUser.do?switch=1#event_switchUser_jp=" + switchData(other, "wrong"));
         awaitToast("The password is wrong.");
+        // A page of another origin can't log an account in.
+        finish(page, "http://other.example/#event_switchUser_jp=" + switchData(other, otherPassword));
+        assertFalse(reached(2));
         finish(page, URL + "/sdk/changeUser.do?switch=1#event_switchUser_jp=" + switchData(other, otherPassword));
         assertEquals(other, new JSONObject(lua(2)).getString("userName"));
         assertEquals(other, Brasaria_Entry_Model.getInstance().userInfo.getUserName());
@@ -168,7 +172,7 @@ public class JpAccountTest extends AppTestBase {
         WebView page = webView();
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url.startsWith(URL + "/sdk/index.do?jsonStr="));
-        JSONObject sent = new JSONObject(url.substring(url.indexOf('=') + 1));
+        JSONObject sent = new JSONObject(Uri.decode(url.substring(url.indexOf('=') + 1)));
         assertEquals(code, sent.getString("userName"));
         assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), sent.getString("tokenId"));
 
@@ -186,6 +190,8 @@ public class JpAccountTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code + " x", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied to the clipboard.", ShadowToast.getTextOfLatestToast());
+        finish(page, "http://other.example/#event_clipboard_copy=other");
+        assertEquals(code + " x", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Logs a new guest in through the first-login dialog and returns its inheritance code. */
