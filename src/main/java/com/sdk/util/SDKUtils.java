@@ -1534,7 +1534,7 @@ public class SDKUtils {
                 String content = (String) paramMap.get("content");
                 if (content == null || "".equals(content))
                     return;
-                if (android.os.Build.VERSION.SDK_INT < 11) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(content);
                 } else {

@@ -232,7 +232,7 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 		Logs.i("info", "Brasaria_Jpourpalm_Charging requestCode11 = "+requestCode+" resultCode =  "+resultCode+" data = "+data);
 		// Only request code 1010150 goes to Twitter. Every other code, including unknown ones,
 		// goes to Google.
-		if (requestCode == 1010150) {
+		if (requestCode == Brasaria_Twitter_Charging.Request_Code_Share) {
 			mBrasaria_Twitter_Charging.onActivityResultBrasariaPay(requestCode, resultCode, data);
 		} else {
 			mBrasaria_Google_Charging.onActivityResultBrasariaPay(requestCode, resultCode, data);

@@ -160,8 +160,8 @@ public class Brasaria_JPAccount_LoginUi extends Dialog implements android.view.V
 				Brasaria_Toast.makeText(mContext,
 						Brasaria_GetResId.GetString(mContext, "brasaria_binging_email_error"), 0);
 			}
-		} else if (event.getKeyCode() == 84) {// 点击search键
-		} else if (event.getKeyCode() == 82) {// 点击菜单键
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {// 点击search键
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {// 点击菜单键
 		} else {
 			flag = super.onKeyDown(keyCode, event);
 		}

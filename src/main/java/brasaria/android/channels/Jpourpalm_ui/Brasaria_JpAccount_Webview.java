@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -93,7 +94,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 		mWebView = new WebView(mContext);
 		mWebView.setBackgroundResource(Brasaria_GetResId.GetId(mContext,
 				"brasaria_jp_service_transparent", "color"));
-		mWebView.setBackgroundColor(0 /* transparent */);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus(View.FOCUS_DOWN);
@@ -133,7 +134,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 					String[] temp = url.split("#");
 					String opbridge = "";
 					try {
-						opbridge = new String(Base64.decode(URLDecoder.decode(temp[temp.length-1], "UTF-8"), 0));
+						opbridge = new String(Base64.decode(URLDecoder.decode(temp[temp.length-1], "UTF-8"), Base64.DEFAULT));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -307,7 +308,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	private void loginnet(String data) {
 		Logs.i("info", " mBrasaria_WebviewListener = loginnet");
 		String[] temp = data.split("event_switchUser_jp=");
-		String Userinfo = new String(Base64.decode(temp[1], 0));
+		String Userinfo = new String(Base64.decode(temp[1], Base64.DEFAULT));
 		try {
 			JSONObject UserinfoJson = new JSONObject(Userinfo);
 			mBrasaria_Net_ChangeLogin = new Brasaria_Net_ChangeLogin(
