@@ -416,13 +416,13 @@ public class SDKUtils {
             @SuppressWarnings("static-access")
             @Override
             public void run() {
-                int type = Integer.parseInt((String) paramMap.get("type"));
-                String roleId = (String) paramMap.get("roleId");
-                String roleName = (String) paramMap.get("roleName");
-                String roleLevel = (String) paramMap.get("roleLevel");
-                String serverId = (String) paramMap.get("serverId");
-                String serverName = (String) paramMap.get("serverName");
-                String vipLevel = (String) paramMap.get("vipLevel");
+                int type = Integer.parseInt(paramMap.get("type"));
+                String roleId = paramMap.get("roleId");
+                String roleName = paramMap.get("roleName");
+                String roleLevel = paramMap.get("roleLevel");
+                String serverId = paramMap.get("serverId");
+                String serverName = paramMap.get("serverName");
+                String vipLevel = paramMap.get("vipLevel");
                 // The SDK takes server fields before role fields, which is not the order they are
                 // read from the map. Keep this argument order when editing.
                 Brasaria_Entry.getInstance(_instance.activity).Brasaria_SetGameInfo(type, serverName, serverId, roleName, roleId, roleLevel, vipLevel);
@@ -447,8 +447,8 @@ public class SDKUtils {
             @SuppressWarnings("static-access")
             @Override
             public void run() {
-                String logkey = (String) paramMap.get("logKey");
-                String strJSON = (String) paramMap.get("jsonStr");
+                String logkey = paramMap.get("logKey");
+                String strJSON = paramMap.get("jsonStr");
 
 
                 try {
@@ -492,9 +492,9 @@ public class SDKUtils {
             @SuppressWarnings("static-access")
             @Override
             public void run() {
-                String logID = (String) paramMap.get("logID");
-                String logkey = (String) paramMap.get("logKey");
-                String strJSON = (String) paramMap.get("jsonStr");
+                String logID = paramMap.get("logID");
+                String logkey = paramMap.get("logKey");
+                String strJSON = paramMap.get("jsonStr");
 
 
                 try {
@@ -545,7 +545,7 @@ public class SDKUtils {
         _instance.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String shareImageUrl = (String) paramMap.get("image_url");
+                String shareImageUrl = paramMap.get("image_url");
                 if (shareImageUrl != null && !shareImageUrl.equals("")) {
                     // chmod 644 makes the image readable by other apps. The process is started but
                     // not waited on.
@@ -559,9 +559,9 @@ public class SDKUtils {
                 }
                 // type must be a decimal string, or parseInt throws. Types other than 1, 2 and 3
                 // do nothing.
-                int type = Integer.parseInt((String) paramMap.get("type"));
+                int type = Integer.parseInt(paramMap.get("type"));
                 if (type == 1) {
-                    String shareContent = (String) paramMap.get("text");
+                    String shareContent = paramMap.get("text");
                     if (shareContent != null && !shareContent.equals("")) {
                         Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", shareContent);
                     }
@@ -572,9 +572,9 @@ public class SDKUtils {
                         Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("PhotoShare", shareImageUrl);
                     }
                 } else if (type == 3) {
-                    String shareUrl = (String) paramMap.get("text");
-                    String sourceUrl = (String) paramMap.get("url");
-                    String hashTags = (String) paramMap.get("title");
+                    String shareUrl = paramMap.get("text");
+                    String sourceUrl = paramMap.get("url");
+                    String hashTags = paramMap.get("title");
                     // title is passed first, as hash tags, then text, then url.
                     Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("share", hashTags, shareUrl, sourceUrl);
                 }
@@ -608,16 +608,16 @@ public class SDKUtils {
                 // Map keys are case-sensitive and must match exactly, including "Gameurl",
                 // "ExtendParams", "rolelv" and "roleviplv". A missing key passes null to
                 // Brasaria_Pay.
-                String propId = (String) paramMap.get("propId");
-                String chargeCash = (String) paramMap.get("chargeCash");
-                String currencyType = (String) paramMap.get("currencyType");
-                String propName = (String) paramMap.get("propName");
-                String propCount = (String) paramMap.get("propCount");
-                String propDes = (String) paramMap.get("propDes");
-                String Gameurl = (String) paramMap.get("Gameurl");
-                String ExtendParams = (String) paramMap.get("ExtendParams");
-                String rolelv = (String) paramMap.get("rolelv");
-                String roleviplv = (String) paramMap.get("roleviplv");
+                String propId = paramMap.get("propId");
+                String chargeCash = paramMap.get("chargeCash");
+                String currencyType = paramMap.get("currencyType");
+                String propName = paramMap.get("propName");
+                String propCount = paramMap.get("propCount");
+                String propDes = paramMap.get("propDes");
+                String Gameurl = paramMap.get("Gameurl");
+                String ExtendParams = paramMap.get("ExtendParams");
+                String rolelv = paramMap.get("rolelv");
+                String roleviplv = paramMap.get("roleviplv");
 
                 Brasaria_Entry.getInstance(_instance.activity).Brasaria_Pay(propId, chargeCash,
                         currencyType, propName, propCount, propDes, Gameurl, ExtendParams,
@@ -680,7 +680,7 @@ public class SDKUtils {
      * <p>boolean</p>
      */
     public static boolean isSupport(HashMap<String, String> paramMap) {
-        String arg = (String) paramMap.get("arg");
+        String arg = paramMap.get("arg");
         // true only for a value of exactly "Enabled". A missing key throws inside the try and
         // gives false.
         if (getInstance().enableJson == null) return false;
@@ -953,14 +953,14 @@ public class SDKUtils {
      * 内嵌webview
      */
     public static void loadUrl(HashMap<String, String> paramMap) {
-        String url = (String) paramMap.get("url");
+        String url = paramMap.get("url");
         // type must be present and numeric, or parseInt throws.
-        int type = Integer.parseInt((String) paramMap.get("type"));
+        int type = Integer.parseInt(paramMap.get("type"));
         boolean hideBtns = false;
         Object hideBtnsObj = paramMap.get("hideBtns");
         // Only "1" hides the buttons and routes to Brasaria_WebView_Entry. Anything else opens the
         // SDK's own web view.
-        if (hideBtnsObj != null && Integer.parseInt((String) paramMap.get("hideBtns")) == 1) {
+        if (hideBtnsObj != null && Integer.parseInt(paramMap.get("hideBtns")) == 1) {
             hideBtns = true;
         }
         if (hideBtns) {
@@ -1119,8 +1119,8 @@ public class SDKUtils {
      * 保存图片到相册
      */
     public static void saveImageToPhoto(final HashMap<String, String> paramMap) {
-        String path = (String) paramMap.get("path");
-        String dirName = (String) paramMap.get("dirName");
+        String path = paramMap.get("path");
+        String dirName = paramMap.get("dirName");
         Context context = getInstance().activity.getApplicationContext();
 
         // 获取图片
@@ -1201,7 +1201,7 @@ public class SDKUtils {
      */
     public static void playVoice(final HashMap<String, String> paramMap) {
         _instance.activity.runOnUiThread(new Runnable() {
-            String id = (String) paramMap.get("id");
+            String id = paramMap.get("id");
 
             @Override
             public void run() {
@@ -1287,7 +1287,7 @@ public class SDKUtils {
      * 获取Assets文件内容
      */
     public static String readAssetsFile(HashMap<String, String> paramMap) {
-        String filePath = (String) paramMap.get("filePath");
+        String filePath = paramMap.get("filePath");
         // A missing or empty filePath returns "" without touching the assets.
         if (filePath == null || filePath.equals("")) {
             return "";
@@ -1316,14 +1316,14 @@ public class SDKUtils {
      * 上报信息
      */
     public static void reportDeviceInfo(HashMap<String, String> paramMap) {
-        String reportUrl = (String) paramMap.get("reportUrl");
+        String reportUrl = paramMap.get("reportUrl");
         // This removes reportUrl from the caller's map, so the map is changed for the caller.
         // Every remaining key becomes a field of the JSON body.
         paramMap.remove("reportUrl");
         JSONObject jsonObj = new JSONObject();
         try {
             for (String key : paramMap.keySet()) {
-                String value = (String) paramMap.get(key);
+                String value = paramMap.get(key);
                 jsonObj.put(key, value);
             }
         } catch (Exception e) {
@@ -1364,7 +1364,7 @@ public class SDKUtils {
      * @param paramMap
      */
     public static void reportDeviceLog(HashMap<String, String> paramMap) {
-        String reportUrl = (String) paramMap.get("reportUrl");
+        String reportUrl = paramMap.get("reportUrl");
 
         String logStr = "";
         JSONObject jsonObject = new JSONObject();
@@ -1423,7 +1423,7 @@ public class SDKUtils {
      * @param paramMap
      */
     public static void listenerFocusChange(HashMap<String, String> paramMap) {
-        String isListener = (String) paramMap.get("isListener");
+        String isListener = paramMap.get("isListener");
         // Only "true" turns listening on. Any other value, or none, turns it off.
         isListenerFocus = isListener != null && isListener.equals("true");
     }
@@ -1531,7 +1531,7 @@ public class SDKUtils {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String content = (String) paramMap.get("content");
+                String content = paramMap.get("content");
                 if (content == null || "".equals(content))
                     return;
                 if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -1600,12 +1600,12 @@ public class SDKUtils {
      */
     public static String setResumeOvertimeData(HashMap<String, String> paramMap) {
         try {
-            String isHandleOvertime = (String) paramMap.get("isHandleOvertime");
+            String isHandleOvertime = paramMap.get("isHandleOvertime");
             // This can only turn overtime handling on. No input turns it back off.
             if (isHandleOvertime != null && isHandleOvertime.equals("true")) {
                 getInstance().isHandleOvertime = true;
             }
-            String maxOvertimeMSec = (String) paramMap.get("maxOvertimeMSec");
+            String maxOvertimeMSec = paramMap.get("maxOvertimeMSec");
             // Milliseconds, e.g. "5000" sets 5000. A non-numeric value throws inside the try and
             // leaves the earlier value, 3000 by default.
             if (maxOvertimeMSec != null && !maxOvertimeMSec.equals("")) {
@@ -1733,10 +1733,10 @@ public class SDKUtils {
     public static String sendTouchEvent(HashMap<String, String> paramMap) {
         if (paramMap.get("id") == null || paramMap.get("x") == null || paramMap.get("y") == null)
             return VOID;
-        int id = Integer.valueOf((String) paramMap.get("id"));
-        float x = Float.valueOf((String) paramMap.get("x"));
-        float y = Float.valueOf((String) paramMap.get("y"));
-        String isCancel = (String) paramMap.get("isCancel");
+        int id = Integer.valueOf(paramMap.get("id"));
+        float x = Float.valueOf(paramMap.get("x"));
+        float y = Float.valueOf(paramMap.get("y"));
+        String isCancel = paramMap.get("isCancel");
         if ("1".equals(isCancel)) {
             // Cancel first clears touch ids 0 to 9, all placed at the given point, before the tap
             // is sent.
@@ -1767,7 +1767,7 @@ public class SDKUtils {
     }
 
     public static String callChannelSpreads(HashMap<String, String> paramMap) {
-        String funcName = (String) paramMap.get("funcName");
+        String funcName = paramMap.get("funcName");
         if (funcName != null && !funcName.equals("")) {
             Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads(funcName);
         }
@@ -1838,7 +1838,7 @@ public class SDKUtils {
 
     public static String setListenerEditBoxFocus(HashMap<String, String> paramMap) {
         if (paramMap != null) {
-            String isListener = (String) paramMap.get("isListener");
+            String isListener = paramMap.get("isListener");
             // Only "1" enables listening. A null map leaves the setting unchanged. The return is
             // always "0".
             if (isListener != null && "1".equals(isListener)) {
@@ -1894,7 +1894,7 @@ public class SDKUtils {
     }
 
     public static String setKeyBoardListener(HashMap<String, String> paramMap) {
-        String addListener = (String) paramMap.get("status");
+        String addListener = paramMap.get("status");
         if (addListener != null) {
             // Only "open" and "close" act. Other values are ignored.
             if ("open".equals(addListener)) {
@@ -1930,7 +1930,7 @@ public class SDKUtils {
         getInstance().activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String shareImageUrl = (String) paramMap.get("image_url");
+                String shareImageUrl = paramMap.get("image_url");
                 if (shareImageUrl != null && !shareImageUrl.equals("")) {
                     String[] args = {"chmod", "644", shareImageUrl};
                     ProcessBuilder builder = new ProcessBuilder(args);
@@ -1941,10 +1941,10 @@ public class SDKUtils {
                     }
 
                 }
-                String appName = (String) paramMap.get("shareTo");
-                int type = Integer.parseInt((String) paramMap.get("type"));
+                String appName = paramMap.get("shareTo");
+                int type = Integer.parseInt(paramMap.get("type"));
                 if (type == 1) {
-                    String shareContent = (String) paramMap.get("text");
+                    String shareContent = paramMap.get("text");
                     if (shareContent != null && !shareContent.equals("")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
@@ -1966,9 +1966,9 @@ public class SDKUtils {
                         _instance.activity.startActivity(selectorIntent);
                     }
                 } else if (type == 3) {
-                    String shareUrl = (String) paramMap.get("text");
-                    String sourceUrl = (String) paramMap.get("url");
-                    String hashTags = (String) paramMap.get("title");
+                    String shareUrl = paramMap.get("text");
+                    String sourceUrl = paramMap.get("url");
+                    String hashTags = paramMap.get("title");
                     // The text and the url are joined by a single newline.
                     String strParamter = 	shareUrl + '\n' + sourceUrl;
                     Intent intent = new Intent();
@@ -1983,9 +1983,9 @@ public class SDKUtils {
     }
 
     public static String getShareContentUri(final HashMap<String, String> paramMap) {
-        String filePath = (String) paramMap.get("pathName");
-        String fileName = (String) paramMap.get("fileName");
-        String packageName = (String) paramMap.get("toPackage");
+        String filePath = paramMap.get("pathName");
+        String fileName = paramMap.get("fileName");
+        String packageName = paramMap.get("toPackage");
         System.out.println("getShareContentUri pathName=" + filePath);
         System.out.println("getShareContentUri fileName=" + fileName);
         // For the chmod, pathName and fileName are joined with no separator, so pathName needs a

@@ -65,18 +65,18 @@ public class Brasaria_JPAccount_LoginUi extends Dialog implements android.view.V
 		setCanceledOnTouchOutside(false);
 		Typeface typeface = Typeface.createFromAsset(Brasaria_Entry_Model.mActivity.getAssets(), "fonts/brasaria.ttf");
 
-		mInheritance_code = (TextView) findViewById(
+		mInheritance_code = findViewById(
 				Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_code", "id"));
-		mInheritance_Pwd = (TextView) findViewById(
+		mInheritance_Pwd = findViewById(
 				Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
-		mBinding_email = (EditText) findViewById(
+		mBinding_email = findViewById(
 				Brasaria_GetResId.GetId(mContext, "our_account_jp_input_binding_email", "id"));
 
-		mButtonEnterGame = (Button) findViewById(
+		mButtonEnterGame = findViewById(
 				Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_button", "id"));
 		mButtonEnterGame.setOnClickListener(this);
 
-		mInheritance_UserAgreement = (TextView) findViewById(
+		mInheritance_UserAgreement = findViewById(
 				Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_user_agreement", "id"));
 		mInheritance_UserAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mInheritance_UserAgreement.setOnClickListener(this);

@@ -66,14 +66,14 @@ public class Brasaria_JPAccount_Prompt_UserEmal extends Dialog  implements andro
 		Logs.i("info", Log_Tag+"onCreate ");
 		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_jpaccount_tip_prompt_email", "layout"));
 		
-		mInheritance_code=(TextView)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_code", "id"));
-		mInheritance_Pwd=(TextView)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
-		mUserEmail=(TextView)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tips_email", "id"));
+		mInheritance_code=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_code", "id"));
+		mInheritance_Pwd=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_input_inheritance_pwd", "id"));
+		mUserEmail=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tips_email", "id"));
 		mUserEmail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
-		mButtonEnterGame = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_confirm_button", "id"));
-		mButtonCancel = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_cancel_button", "id"));
-		mImageButton_back = (ImageView)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_back", "id"));
-		mImage_Close = (ImageView)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_back", "id"));
+		mButtonEnterGame = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_confirm_button", "id"));
+		mButtonCancel = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_cancel_button", "id"));
+		mImageButton_back = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_back", "id"));
+		mImage_Close = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_back", "id"));
 		mButtonEnterGame.setOnClickListener(this);
 		mButtonCancel.setOnClickListener(this);
 		mImageButton_back.setOnClickListener(this);

@@ -44,11 +44,11 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 		setContentView(Brasaria_GetResId.GetId(mContext, "brasaria_jpaccount_tip_dialog", "layout"));
 		setCanceledOnTouchOutside(false);
 		Typeface type=Typeface.createFromAsset(Brasaria_Entry_Model.mActivity.getAssets(), "fonts/brasaria.ttf");
-		TextView Tip=(TextView)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tip_msg", "id"));
+		TextView Tip=findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_tip_msg", "id"));
 		Tip.setText(mTipText);
 		Tip.setTypeface(type);
 		
-		Button Enter = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_confirm_button", "id"));
+		Button Enter = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_confirm_button", "id"));
 		Enter.setText(mConfirmText);
 		Enter.setOnClickListener(new View.OnClickListener() {
 			
@@ -58,7 +58,7 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 				mOnTipClickListener.onClickConfirm();
 			}
 		});
-		Button cannel = (Button)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_cancel_button", "id"));
+		Button cannel = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_cancel_button", "id"));
 		cannel.setText(mCancelText);
 		cannel.setOnClickListener(new View.OnClickListener() {
 			
@@ -72,7 +72,7 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 			cannel.setVisibility(View.GONE);
 		}
 		
-		ImageView close = (ImageView)findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_close", "id"));
+		ImageView close = findViewById(Brasaria_GetResId.GetId(mContext, "our_account_jp_dialog_close", "id"));
 		close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
