@@ -1853,13 +1853,12 @@ public class SDKUtils {
     public static void onEditBoxFoucsChange(boolean hasFocus) {
         if (!isListenerEditBoxFocus)
             return;
-        final boolean finalFocus = hasFocus;
         getInstance().activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("hasFocus", finalFocus ? 1 : 0);
+                    jsonObject.put("hasFocus", hasFocus ? 1 : 0);
                     // Sent as type 34 with hasFocus 1 or 0.
                     gcb.finish(34, jsonObject.toString());
                 } catch (JSONException e) {

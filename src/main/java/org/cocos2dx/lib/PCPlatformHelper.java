@@ -59,8 +59,6 @@ public class PCPlatformHelper {
 		List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo appProcInfo : procList) {
 			int pid = appProcInfo.pid;
-			int uid = appProcInfo.uid;
-			String processName = appProcInfo.processName;
 			android.os.Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(new int[] { pid });
 			privateDirty += memInfo[0].dalvikPrivateDirty;
 		}

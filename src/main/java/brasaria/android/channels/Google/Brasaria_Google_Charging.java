@@ -833,9 +833,8 @@ public class Brasaria_Google_Charging {
 		                    	// 有订单ssid逻辑
 		                    	if (!Brasaria_Statics.IsNull(ssid)) {
 		                    		// 获取商品详情
-		                    		final Purchase mPurchase = purchase;
-		                    		querySkuDetailsAndHandlePurchase(mPurchase.getSkus().get(0), 
-		                    				ssid, mPurchase, skuType, "0", isResumeQuery);
+		                    		querySkuDetailsAndHandlePurchase(purchase.getSkus().get(0), 
+		                    				ssid, purchase, skuType, "0", isResumeQuery);
 		                    		
 		                    	} else {
 		                    		// 无订单商品ssid逻辑
