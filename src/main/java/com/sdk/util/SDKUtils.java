@@ -260,7 +260,7 @@ public class SDKUtils {
     /**
      * <h1>推送令牌请求</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中获取PushToken的接口实现，结果以Toast显示
+     * 通过Brasaria_Entry中获取PushToken的接口实现，结果以Toast显示
      * <h2>参数：</h2>
      * <p>无</p>
      * <h2>返回值：</h2>
@@ -298,7 +298,7 @@ public class SDKUtils {
     /**
      * <h1>登录请求</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中登录的接口实现
+     * 通过Brasaria_Entry中登录的接口实现
      * <h2>参数：</h2>
      * <p>无</p>
      * <h2>返回值：</h2>
@@ -317,7 +317,7 @@ public class SDKUtils {
     /**
      * <h1>登出请求</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中登出的接口实现
+     * 通过Brasaria_Entry中登出的接口实现
      * <h2>参数：</h2>
      * <p>无</p>
      * <h2>返回值：</h2>
@@ -336,7 +336,7 @@ public class SDKUtils {
     /**
      * <h1>切换账号</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中切换账号的接口实现
+     * 通过Brasaria_Entry中切换账号的接口实现
      * <h2>参数：</h2>
      * <p>无</p>
      * <h2>返回值：</h2>
@@ -355,7 +355,7 @@ public class SDKUtils {
     /**
      * <h1>账号中心</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中账号中心的接口实现
+     * 通过Brasaria_Entry中账号中心的接口实现
      * <h2>参数：</h2>
      * <p>无</p>
      * <h2>返回值：</h2>
@@ -376,7 +376,7 @@ public class SDKUtils {
     /**
      * <h1>进入客服中心</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_OpService_Entry中客服中心的接口实现
+     * 通过Brasaria_OpService_Entry中客服中心的接口实现
      * <h2>参数：</h2>
      * <p>无</p>
      * <h2>返回值：</h2>
@@ -397,7 +397,7 @@ public class SDKUtils {
     /**
      * <h1>设置游戏信息</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中设置游戏信息接口实现
+     * 通过Brasaria_Entry中设置游戏信息接口实现
      * <h2>参数：</h2>
      * <p>1. type 回传类型</p>
      * <p>2. roleId 角色ID</p>
@@ -433,7 +433,7 @@ public class SDKUtils {
     /**
      * <h1>发送数据统计</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中发送数据统计接口实现
+     * 通过Brasaria_Entry中发送数据统计接口实现
      * <h2>参数：</h2>
      * <p>1. logkey 日志类型</p>
      * <p>2. jsonStr 需要传输的数据，其内容是json格式</p>
@@ -477,7 +477,7 @@ public class SDKUtils {
     /**
      * <h1>发送游戏日志</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中发送统计接口实现
+     * 通过Brasaria_Entry中发送统计接口实现
      * <h2>参数：</h2>
      * <p>1. logID 日志id</p>
      * <p>2. logkey 日志类型</p>
@@ -586,7 +586,7 @@ public class SDKUtils {
     /**
      * <h1>发起支付</h1>
      * <h2>实现原理：</h2>
-     * 通过Ourpalm_Entry中支付接口实现
+     * 通过Brasaria_Entry中支付接口实现
      * <h2>参数：</h2>
      * <p>1. propId 商品ID</p>
      * <p>2. chargeCash 商品单价</p>
@@ -1516,8 +1516,8 @@ public class SDKUtils {
      * 获取应用的targetSdk版本号
      */
     public static String getTargetSdkVersion(HashMap<String, String> paramMap) {
-        int versionCode = getInstance().activity.getApplicationInfo().targetSdkVersion;
-        return versionCode + "";
+        int targetSdkVersion = getInstance().activity.getApplicationInfo().targetSdkVersion;
+        return targetSdkVersion + "";
     }
 
     /**

@@ -51,7 +51,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	public final static int Show_Type_UserAgreement = 2;
 	private int showtype;
 	private Uri mStartUri;
-	private brasaria_android_SdkJni mourpalm_android_SdkJni;
+	private brasaria_android_SdkJni mBrasaria_android_SdkJni;
 	Brasaria_Net_JPNet.JPNet_Net_callback mLogin_Net_callback = new Brasaria_Net_JPNet.JPNet_Net_callback() {
 
 		@Override
@@ -75,7 +75,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	public Brasaria_JpAccount_Webview(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		mContext = context;
-		mourpalm_android_SdkJni = new brasaria_android_SdkJni();
+		mBrasaria_android_SdkJni = new brasaria_android_SdkJni();
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 	}
 	public String invokeSdkEncryptData(String data,String callbackId){
 		Logs.i("info", " invokeSdkEncryptData  data = "+data+" callbackId = "+callbackId);
-		String value = mourpalm_android_SdkJni.EncryptToDESFromKey(data, Brasaria_Statics.SecretKey);
+		String value = mBrasaria_android_SdkJni.EncryptToDESFromKey(data, Brasaria_Statics.SecretKey);
 		JSONObject response_json = new JSONObject();
 		try {
 			response_json.put("data", value);
@@ -371,7 +371,7 @@ public class Brasaria_JpAccount_Webview extends Dialog {
 		JSONObject response_json = new JSONObject();
         try {
 			String value;
-			value = mourpalm_android_SdkJni.DecryptByDESFromKey(data);
+			value = mBrasaria_android_SdkJni.DecryptByDESFromKey(data);
 			response_json.put("data", value);
 			response_json.put("callbackId", callbackId);
 		} catch (JSONException e) {
